@@ -176,10 +176,12 @@ public class MainActivity extends Activity {
 			break;
 		case 5:
 			
-			// The rating prompt, which is also the only exit path here, is shown only until Rate()
-			// has stored the flag. After that, EXIT does nothing.
+			// The rating prompt is shown only until Rate() has stored the flag. After that, EXIT
+			// asks for confirmation with ExDialog.
 			if(!mShared.getBoolean(KEY_IF_RATING, false)){
 				MyshowDialog();
+			} else {
+				ExDialog();
 			}
 			break;
 		}
