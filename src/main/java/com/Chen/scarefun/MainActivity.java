@@ -663,7 +663,7 @@ public class MainActivity extends Activity {
 				mediaplayer.start();
 			} else if (i == 7) {
 				mediaplayer.reset();
-				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_7.mp3");
+				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_18.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
