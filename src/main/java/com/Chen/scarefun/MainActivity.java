@@ -844,11 +844,12 @@ public class MainActivity extends Activity {
 	}
 	
 	public void displayInterstitial() {
-	    // After showing, a new load is started on the same object, and its onAdLoaded will call
-	    // this method again.
+	    // After showing, a new load is started on the same object. Its listener is replaced first,
+	    // so that the next ad waits instead of being shown again from onAdLoaded.
 	    if (interstitial.isLoaded()) {
 	      interstitial.show();
 	      // Load the next interstitial.
+	      interstitial.setAdListener(new AdListener() {});
 	      interstitial.loadAd(new AdRequest.Builder().build());
 	    }
 	  }

@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
+import com.google.android.gms.ads.InterstitialAd;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	// Ghost n (1..10): its thumbnail and the asset that plays with it.
@@ -218,6 +220,17 @@ public class MainActivityTest {
 			ghosts.add(scare());
 		}
 		assertTrue(ghosts.toString(), ghosts.size() > 1);
+	}
+
+	@Test
+	public void menuAdThatFillsIsShownOnceAndTheNextOneWaits() {
+		InterstitialAd.fills = true;
+		try {
+			menu(4);
+			assertTrue(activity.interstitial.isLoaded());
+		} finally {
+			InterstitialAd.fills = false;
+		}
 	}
 
 	@Test
