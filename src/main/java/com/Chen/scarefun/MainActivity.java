@@ -616,6 +616,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				// prepare() is synchronous and runs on the main thread here, because this is
 				// called from a Handler runnable.
 				mediaplayer.prepare();
@@ -627,6 +628,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 3) {
@@ -635,6 +637,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 4) {
@@ -643,6 +646,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 5) {
@@ -651,6 +655,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 6) {
@@ -659,6 +664,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 7) {
@@ -667,6 +673,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 8) {
@@ -675,6 +682,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 9) {
@@ -683,6 +691,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			} else if (i == 10) {
@@ -691,6 +700,7 @@ public class MainActivity extends Activity {
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 						fileDescriptor.getStartOffset(),
 						fileDescriptor.getLength());
+				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
 			}
@@ -701,6 +711,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -710,6 +721,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -719,6 +731,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -728,6 +741,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -737,6 +751,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -746,6 +761,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -755,6 +771,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -764,6 +781,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -773,6 +791,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
@@ -782,6 +801,7 @@ public class MainActivity extends Activity {
 			mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
 					fileDescriptor.getStartOffset(),
 					fileDescriptor.getLength());
+			fileDescriptor.close();
 			mediaplayer.prepare();
 			mediaplayer.start();
 		}
