@@ -379,7 +379,6 @@ public class MainActivity extends Activity {
 				TOUCH = 1;
 				event.getX();
 				event.getY();
-				Handler handler = new Handler();
 				// The image and the sound both fire sTIME ms after the touch, and addView runs
 				// first. The order matters because addView stores the random i that mediaplayer()
 				// reads when PERSON is 0.
@@ -880,6 +879,8 @@ public class MainActivity extends Activity {
 		if (mRegisterTask != null) {
 			mRegisterTask.cancel(true);
 		}
+		handler.removeCallbacksAndMessages(null);
+		mediaplayer.release();
 		super.onDestroy();
 	}
 	
