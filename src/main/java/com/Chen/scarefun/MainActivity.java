@@ -516,7 +516,7 @@ public class MainActivity extends Activity {
 		Animation shake = AnimationUtils.loadAnimation(this, R.anim.shake);
 
 		// The ghost is sized to the display width and height read once in onCreate.
-		android.widget.RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				screenWidth, screenHeight);
 		
 		
@@ -889,7 +889,7 @@ public class MainActivity extends Activity {
 		
 		// GCM is used only when CheckPackage reports the com.google.android.gsf package as
 		// installed.
-		if (ckPackage.isInstall("com.google.android.gsf", com.Chen.scarefun.MainActivity.this)) {
+		if (ckPackage.isInstall("com.google.android.gsf", this)) {
 			final String regId = GCMRegistrar.getRegistrationId(this);
 			final Activity activity = this;
 
