@@ -377,8 +377,6 @@ public class MainActivity extends Activity {
 			if (action == MotionEvent.ACTION_DOWN) {
 				
 				TOUCH = 1;
-				event.getX();
-				event.getY();
 				// The image and the sound both fire sTIME ms after the touch, and addView runs
 				// first. The order matters because addView stores the random i that mediaplayer()
 				// reads when PERSON is 0.
@@ -555,7 +553,6 @@ public class MainActivity extends Activity {
 		private int[] ID;
 
 		public Adapter(int[] ID) {
-			super();
 			this.ID = ID;
 		}
 
@@ -585,8 +582,7 @@ public class MainActivity extends Activity {
 				convertView = LayoutInflater.from(MainActivity.this).inflate(
 						R.layout.item2, null);
 			}
-			ImageView imageview;
-			imageview = (ImageView) convertView.findViewById(R.id.image);
+			ImageView imageview = (ImageView) convertView.findViewById(R.id.image);
 			imageview.setImageResource(ID[position]);
 			imageview.setBackgroundColor(getResources().getColor(R.color.whit));
 			return convertView;
