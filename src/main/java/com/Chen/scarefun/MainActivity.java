@@ -108,7 +108,7 @@ public class MainActivity extends Activity {
 		
 		addGCM();
 		
-		mShared = getSharedPreferences(SHARED_MAIN,0);
+		mShared = getSharedPreferences(SHARED_MAIN, MODE_PRIVATE);
 		relativeLayout = (RelativeLayout) findViewById(R.id.container);
 		mediaplayer = new MediaPlayer();
 		WindowManager manager = getWindowManager();
@@ -123,10 +123,10 @@ public class MainActivity extends Activity {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		// These item ids must match the cases in onOptionsItemSelected. Id 3 is not used.
-		menu.add(0, 1, 1, "CHOICE GHOST");
-		menu.add(0, 2, 2, "SET TIME");
-		menu.add(0, 4, 4, "\tRANDOM ");
-		menu.add(0, 5, 5, "EXIT");
+		menu.add(Menu.NONE, 1, 1, "CHOICE GHOST");
+		menu.add(Menu.NONE, 2, 2, "SET TIME");
+		menu.add(Menu.NONE, 4, 4, "\tRANDOM ");
+		menu.add(Menu.NONE, 5, 5, "EXIT");
 
 		return super.onCreateOptionsMenu(menu);
 	}
