@@ -64,7 +64,7 @@ public class MainActivity extends Activity {
 	private int VOICE = 0;
 	private AlertDialog dialog;
 	private Handler handler;
-	private int i;
+	private int randomGhost;
 	private int duration = 7000;
 	private int sTIME = 3000;
 	private int TOUCH = 0;
@@ -167,7 +167,7 @@ public class MainActivity extends Activity {
 			EtDialog();
 			break;
 		// RANDOM returns to random ghost selection. PERSON 0 makes addView and mediaplayer() use a
-		// random i.
+		// randomGhost.
 		case 4:
 			ad();
 			TAG = 0;
@@ -378,14 +378,14 @@ public class MainActivity extends Activity {
 				
 				TOUCH = 1;
 				// The image and the sound both fire sTIME ms after the touch, and addView runs
-				// first. The order matters because addView stores the random i that mediaplayer()
+				// first. The order matters because addView stores the randomGhost that mediaplayer()
 				// reads when PERSON is 0.
 				handler.postDelayed(new Runnable() {
 
 					public void run() {
 						// Every path shown sets TAG to 0, so addView always runs here. If it were
-						// skipped, mediaplayer() would reuse the previous i, and TOUCH would never
-						// be reset.
+						// skipped, mediaplayer() would reuse the previous randomGhost, and TOUCH would
+						// never be reset.
 						if (TAG == 0) {
 							addView();
 						}
@@ -405,43 +405,43 @@ public class MainActivity extends Activity {
 
 	public void addView() {
 		
-		// Math.random() is in [0, 1), so i is always 1..10. For example, 0.37 * 10 = 3.7 gives 3 +
-		// 1 = 4. The value is kept in a field so mediaplayer() can pick the matching sound.
-		i = ((int) (Math.random() * 10) + 1);
+		// Math.random() is in [0, 1), so randomGhost is always 1..10. For example, 0.37 * 10 = 3.7
+		// gives 3 + 1 = 4. The value is kept in a field so mediaplayer() can pick the matching sound.
+		randomGhost = ((int) (Math.random() * 10) + 1);
 		
 		imageView = new ImageView(this);
 		AnimationDrawable animationDrawable = new AnimationDrawable();
 		// PERSON 0 means random, and 1..10 means the ghost chosen in ChDialog. Any other value
 		// leaves the empty AnimationDrawable created above, so nothing is drawn.
 		if (PERSON == 0) {
-			if (i == 1) {
+			if (randomGhost == 1) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame);
-			} else if (i == 2) {
+			} else if (randomGhost == 2) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame2);
-			} else if (i == 3) {
+			} else if (randomGhost == 3) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame3);
-			} else if (i == 4) {
+			} else if (randomGhost == 4) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame4);
-			} else if (i == 5) {
+			} else if (randomGhost == 5) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame5);
-			} else if (i == 6) {
+			} else if (randomGhost == 6) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame6);
-			} else if (i == 7) {
+			} else if (randomGhost == 7) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame7);
-			} else if (i == 8) {
+			} else if (randomGhost == 8) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame8);
-			} else if (i == 9) {
+			} else if (randomGhost == 9) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame9);
-			} else if (i == 10) {
+			} else if (randomGhost == 10) {
 				animationDrawable = (AnimationDrawable) getResources()
 						.getDrawable(R.drawable.frame10);
 			}
@@ -591,8 +591,8 @@ public class MainActivity extends Activity {
 
 	/**
 	 * Plays the sound paired with the frame addView chose. The asset names do not follow the frame
-	 * numbers, so changing a frame in addView needs the matching change here. If PERSON is 0 and i
-	 * is still 0 because addView never ran, no branch matches and nothing plays.
+	 * numbers, so changing a frame in addView needs the matching change here. If PERSON is 0 and
+	 * randomGhost is still 0 because addView never ran, no branch matches and nothing plays.
 	 */
 	public void mediaplayer() throws IOException {
 		Log.e("TAG", "mediaplayer");
@@ -600,7 +600,7 @@ public class MainActivity extends Activity {
 		AssetManager assetManager = getAssets();
 		
 		if (PERSON == 0) {
-			if (i == 1) {
+			if (randomGhost == 1) {
 				// The shared player must be reset to its idle state before setDataSource can be
 				// called again. Without the reset, a second scare would fail with an
 				// IllegalStateException.
@@ -617,7 +617,7 @@ public class MainActivity extends Activity {
 				mediaplayer.prepare();
 				mediaplayer.start();
 				
-			} else if (i == 2) {
+			} else if (randomGhost == 2) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_10.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -626,7 +626,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 3) {
+			} else if (randomGhost == 3) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_13.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -635,7 +635,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 4) {
+			} else if (randomGhost == 4) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_2.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -644,7 +644,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 5) {
+			} else if (randomGhost == 5) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_17.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -653,7 +653,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 6) {
+			} else if (randomGhost == 6) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_15.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -662,7 +662,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 7) {
+			} else if (randomGhost == 7) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_18.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -671,7 +671,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 8) {
+			} else if (randomGhost == 8) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_17.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -680,7 +680,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 9) {
+			} else if (randomGhost == 9) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_9.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
@@ -689,7 +689,7 @@ public class MainActivity extends Activity {
 				fileDescriptor.close();
 				mediaplayer.prepare();
 				mediaplayer.start();
-			} else if (i == 10) {
+			} else if (randomGhost == 10) {
 				mediaplayer.reset();
 				AssetFileDescriptor fileDescriptor = assetManager.openFd("music_10.mp3");
 				mediaplayer.setDataSource(fileDescriptor.getFileDescriptor(),
